@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.dorlabex.madscientist.droid.minigame.ringo.task.ITask$Priority;
+import com.dorlabex.madscientist.droid.minigame.ringo.task.ITask;
 import com.dorlabex.madscientist.droid.minigame.ringo.task.TaskManager;
 import com.dorlabex.madscientist.droid.minigame.ringo.task.game.GameController;
 
@@ -59,7 +59,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     public void run() {
         
         // TaskManagerにゲームを追加
-        TaskManager.getInstance().add(new GameController(), ITask$Priority.EXTREMERY_HIGH );
+        TaskManager.getInstance().add(new GameController(), ITask.Priority.EXTREMERY_HIGH );
 
         long curTime, lastTime = 0;
         while(m_mainLoopThread != null){
