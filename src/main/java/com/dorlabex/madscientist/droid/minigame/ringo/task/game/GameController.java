@@ -20,9 +20,9 @@ import java.util.List;
  */
 public class GameController implements ITask {
 
-    static final int COLOR_BACKGROUND = 0xFFB3E5FC;
-    static final int COLOR_APPLE      = 0xFFE53935;
-    static final int COLOR_PLAYER     = 0xFF3949AB;
+    private static final int COLOR_BACKGROUND = 0xFFB3E5FC;
+    private static final int COLOR_APPLE      = 0xFFE53935;
+    private static final int COLOR_PLAYER     = 0xFF3949AB;
 
     /** Screen widths a second. */
     private static final float PLAYER_SPEED   = 0.4f;
