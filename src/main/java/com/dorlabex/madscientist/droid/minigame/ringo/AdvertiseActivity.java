@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.appcompat.R;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorlabex.madscientist.droid.R;
 import com.dorlabex.madscientist.droid.minigame.MinigameManager;
 import com.dorlabex.madscientist.droid.trackings.TrackingUtil;
 
@@ -33,11 +33,11 @@ public class AdvertiseActivity extends Activity {
      * Views for ranks 1 to 5 in ranking order. The array needs RANKING_SIZE entries.
      */
     private static final int[] RANKING_TEXTVIEW_IDS = {
-            R.style.Platform_V14_AppCompat_Light,
-            R.style.TextAppearance_StatusBar_EventContent,
-            R.style.TextAppearance_StatusBar_EventContent_Info,
-            R.style.TextAppearance_StatusBar_EventContent_Line2,
-            R.style.TextAppearance_StatusBar_EventContent_Time };
+            R.id.rank1,
+            R.id.rank2,
+            R.id.rank3,
+            R.id.rank4,
+            R.id.rank5 };
 
     /**
      * Indexed by the JUDGE_* value, so the order must stay top, rank-in, no-good.
@@ -125,16 +125,16 @@ public class AdvertiseActivity extends Activity {
      * With isLong a second view is shown as well. hideProgressBar hides both.
      */
     public void showProgressBar(boolean isLong){
-        findViewById(R.style.Base_TextAppearance_AppCompat).setVisibility(View.VISIBLE);
+        findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
         
         if(isLong){
-            findViewById(R.style.Base_TextAppearance_AppCompat_Body1).setVisibility(View.VISIBLE);
+            findViewById(R.id.long_wait_message).setVisibility(View.VISIBLE);
         }
     }
     
     public void hideProgressBar(){
-        findViewById(R.style.Base_TextAppearance_AppCompat).setVisibility(View.INVISIBLE);
-        findViewById(R.style.Base_TextAppearance_AppCompat_Body1).setVisibility(View.INVISIBLE);
+        findViewById(R.id.progress_bar).setVisibility(View.INVISIBLE);
+        findViewById(R.id.long_wait_message).setVisibility(View.INVISIBLE);
     }
     
     public void startGame(){
@@ -160,12 +160,13 @@ public class AdvertiseActivity extends Activity {
             updateResultView(score, listNew);
             
             // 2秒の表示の後、5秒間入力を受け付け、終了
-            Timer timer = new Timer(false);
+            final Timer timer = new Timer(false);
             timer.schedule(new TimerTask() {
                 
                 @Override
                 public void run() {
                     enableFinBtn();
+                    timer.cancel();
                 }
             }, 2*1000);
         }
@@ -186,11 +187,11 @@ public class AdvertiseActivity extends Activity {
     private void updateResultView(int score, List listRanking)
     {
         // 結果表示に切り替え
-        findViewById(R.style.Base_Widget_AppCompat_AutoCompleteTextView).setVisibility(View.GONE);
-        findViewById(R.style.Base_Widget_AppCompat_EditText).setVisibility(View.VISIBLE);
+        findViewById(R.id.start_panel).setVisibility(View.GONE);
+        findViewById(R.id.result_panel).setVisibility(View.VISIBLE);
         
         // 今回スコア表示
-        ((TextView)findViewById(R.style.Platform_V14_AppCompat)).setText(Integer.toString(score));
+        ((TextView)findViewById(R.id.score)).setText(Integer.toString(score));
         
         // 上位ランキング表示
         for(int i = 0; i < RANKING_SIZE; i++)
@@ -202,8 +203,8 @@ public class AdvertiseActivity extends Activity {
         
         // 結果メッセージ及びプレイヤー画像更新
         int judge = judge(score, listRanking);
-        ((ImageView)findViewById(R.style.Base_TextAppearance_AppCompat_Button)).setBackgroundResource( RESULT_IMG_MESSAGES[judge] );
-        ((ImageView)findViewById(R.style.Base_V12_Widget_AppCompat_EditText)).setBackgroundResource( RESULT_IMG_PLAYERS[judge] );
+        ((ImageView)findViewById(R.id.result_message)).setBackgroundResource( RESULT_IMG_MESSAGES[judge] );
+        ((ImageView)findViewById(R.id.result_player)).setBackgroundResource( RESULT_IMG_PLAYERS[judge] );
     }
     
     // 指定順位のスコアをTextViewに設定
@@ -224,17 +225,18 @@ public class AdvertiseActivity extends Activity {
 
             @Override
             public void run() {
-                ((Button)findViewById(R.style.TextAppearance_StatusBar_EventContent_Title)).setEnabled(true);
+                ((Button)findViewById(R.id.btn_fin)).setEnabled(true);
             }
         });
 
-        Timer timer = new Timer(false);
+        final Timer timer = new Timer(false);
         timer.schedule(new TimerTask() {
             
             @Override
             public void run() {
                 // onClickFin ignores its view, so null is accepted.
                 onClickFin(null);
+                timer.cancel();
             }
         }, 5*1000);
     }

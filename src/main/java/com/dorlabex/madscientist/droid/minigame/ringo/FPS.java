@@ -74,7 +74,7 @@ public class FPS {
         // 現在時刻の取得
         long currentTime = SystemClock.uptimeMillis();
         
-        m_diffTime = currentTime - m_oldTime;   // 経過時間を計算
+        m_diffTime = (m_oldTime == 0) ? 0 : currentTime - m_oldTime;   // 経過時間を計算
         m_oldTime  = currentTime;   // 時刻を更新
         m_sumTime += m_diffTime;    // 時間の積算
 
@@ -133,7 +133,7 @@ public class FPS {
         }
 
         // フレーム間隔を記録
-        frameTimes[m_fps_count] = now - m_frame;
+        frameTimes[m_fps_count] = (m_frame == 0) ? 0 : now - m_frame;
         m_frame = now;
   
         // 60 frame に 1 秒かかっていれば、平均は 60fps ということ。

@@ -3,10 +3,10 @@ package com.dorlabex.madscientist.droid.minigame.ringo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.appcompat.R;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.dorlabex.madscientist.droid.R;
 import com.dorlabex.madscientist.droid.minigame.ringo.task.game.GameController;
 import com.dorlabex.madscientist.droid.minigame.ringo.task.game.Input;
 import com.dorlabex.madscientist.droid.misc.Log;
@@ -92,11 +92,11 @@ public class GameActivity extends Activity {
     
     public void setBGForChgDirBtn(boolean isDirectionRight) {
         int resId = isDirectionRight ? 2130837716 : 2130837713;
-        findViewById(R.style.RtlOverlay_Widget_AppCompat_ActionButton_Overflow).setBackgroundResource(resId);
+        findViewById(R.id.btn_chg_dir).setBackgroundResource(resId);
     }
     
     public MySurfaceView getMySurfaceView(){
-        return (MySurfaceView)findViewById(R.style.RtlOverlay_Widget_AppCompat_ActionBar_TitleItem);
+        return (MySurfaceView)findViewById(R.id.surface_view);
     }
     
     @Override

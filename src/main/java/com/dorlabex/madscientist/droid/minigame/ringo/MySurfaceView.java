@@ -15,7 +15,7 @@ import com.dorlabex.madscientist.droid.minigame.ringo.task.game.GameController;
  */
 public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     
-    private Thread          m_mainLoopThread = null;
+    private volatile Thread m_mainLoopThread = null;
 
     private SurfaceHolder   m_holder = getHolder();
 
@@ -47,8 +47,15 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Clearing the field ends the loop at its next check. The thread is not joined.
+        // Clearing the field ends the loop at its next check. The thread is joined, so that no loop
+        // outlives the surface.
+        Thread thread = m_mainLoopThread;
         m_mainLoopThread = null;
+        try {
+            if(thread != null) thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
     
     public void finishGame(){

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.dorlabex.madscientist.droid.R;
@@ -124,6 +125,33 @@ public class GameActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(player.getScore(), shadowOf(activity).getResultIntent().getIntExtra("score", -1));
+    }
+
+    /** Threads now in MySurfaceView's loop. */
+    private static int loopThreads() {
+        int count = 0;
+        for(StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for(StackTraceElement element : stack) {
+                if(element.getClassName().equals(MySurfaceView.class.getName())
+                        && element.getMethodName().equals("run")) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void surfaceRecreatedAtOnceRunsOneLoopAndDestroyEndsIt() throws InterruptedException {
+        MySurfaceView view = activity.getMySurfaceView();
+        SurfaceHolder holder = view.getHolder();
+        view.surfaceCreated(holder);
+        view.surfaceDestroyed(holder);
+        view.surfaceCreated(holder);
+        Thread.sleep(100);
+        assertEquals(1, loopThreads());
+        view.surfaceDestroyed(holder);
+        assertEquals(0, loopThreads());
     }
 
     @Test
