@@ -43,17 +43,17 @@ public class AdvertiseActivity extends Activity {
      * Indexed by the JUDGE_* value, so the order must stay top, rank-in, no-good.
      */
     private static final int[] RESULT_IMG_MESSAGES = {
-        2130837700,
-        2130837701,
-        2130837702 };
+        R.drawable.result_msg_top,
+        R.drawable.result_msg_rankin,
+        R.drawable.result_msg_nogood };
     
     /**
      * Indexed by the JUDGE_* value, in the same order as RESULT_IMG_MESSAGES.
      */
     private static final int[] RESULT_IMG_PLAYERS = {
-        2130837612,
-        2130837613,
-        2130837614 };
+        R.drawable.result_player_top,
+        R.drawable.result_player_rankin,
+        R.drawable.result_player_nogood };
     
     private static final int REQCODE_GAME = 1234;
     
@@ -73,7 +73,7 @@ public class AdvertiseActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903041);
+        setContentView(R.layout.advertise);
         TrackingUtil.inst().onCreate(savedInstanceState, this);
     }
     

@@ -46,7 +46,7 @@ public class GameActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         instance = this;
         super.onCreate(savedInstanceState);
-        setContentView(2130903042);
+        setContentView(R.layout.game);
         // The starting direction is chosen at random for each new activity.
         isDefaultDirectionRight = MiscUtil.rand(2) == 0;
         setBGForChgDirBtn(!isDefaultDirectionRight());
@@ -91,7 +91,7 @@ public class GameActivity extends Activity {
     }
     
     public void setBGForChgDirBtn(boolean isDirectionRight) {
-        int resId = isDirectionRight ? 2130837716 : 2130837713;
+        int resId = isDirectionRight ? R.drawable.btn_dir_right : R.drawable.btn_dir_left;
         findViewById(R.id.btn_chg_dir).setBackgroundResource(resId);
     }
     
