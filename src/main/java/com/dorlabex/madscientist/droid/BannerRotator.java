@@ -11,6 +11,6 @@ class BannerRotator implements Runnable {
 	public void run() {
 		controller.rotateBanner();
 		// Reschedules itself every 3 s until the handler's callbacks are removed.
-		controller.bannerRotatehandler.postDelayed(this, 3 * 1000);
+		controller.bannerRotateHandler.postDelayed(this, 3 * 1000);
 	}
 }

@@ -27,7 +27,7 @@ public class HeaderController {
 	private static int DEFAULT_BANNER = BANNER_ROTATE_LIST[0];
 
 	private final MainActivity activity;
-	Handler bannerRotatehandler;
+	Handler bannerRotateHandler;
 
 	public HeaderController(MainActivity activity) {
 		this.activity = activity;
@@ -48,14 +48,14 @@ public class HeaderController {
 	 */
 	private void startRotatingBanner() {
 		stopRotatingBanner();
-		bannerRotatehandler = new Handler();
-		bannerRotatehandler.postDelayed(new BannerRotator(this), 3 * 1000);
+		bannerRotateHandler = new Handler();
+		bannerRotateHandler.postDelayed(new BannerRotator(this), 3 * 1000);
 	}
 
 	private void stopRotatingBanner() {
-		if(bannerRotatehandler != null) {
+		if(bannerRotateHandler != null) {
 			// A null token removes every pending post, including the rotator's self-reposts.
-			bannerRotatehandler.removeCallbacksAndMessages(null);
+			bannerRotateHandler.removeCallbacksAndMessages(null);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class HeaderController {
 	}
 
 	private void setHeaderLeftButton(HeaderLeftButton btn) {
-		setBGResource(R.id.btn_header_left, btn.getDrawableResrouceID(), btn);
+		setBGResource(R.id.btn_header_left, btn.getDrawableResourceID(), btn);
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class HeaderController {
 			this.drawableResourceID = drawableResourceID;
 		}
 
-		public int getDrawableResrouceID() {
+		public int getDrawableResourceID() {
 			return drawableResourceID;
 		}
 

@@ -20,11 +20,11 @@ class JavaScriptInterface {
 		// Registered as "jsif" after each page load. The script calls below report back through
 		// that name.
 		activity.getWebView().addJavascriptInterface(this, "jsif");
-		controllAd(url);
-		controllApp();
+		controlAd(url);
+		controlApp();
 	}
 
-	private void controllApp() {
+	private void controlApp() {
 		activity.getWebView().loadUrl("javascript:jsif.procApp(getAppListAndroid())");
 	}
 
@@ -50,7 +50,7 @@ class JavaScriptInterface {
 		}
 	}
 
-	private void controllAd(String url) {
+	private void controlAd(String url) {
 		// The URL check sets visibility first. The page's mustHideAd() result can then only hide
 		// the ad, never show it.
 		int visibility = mustHideAd(url) ? View.GONE : View.VISIBLE;
