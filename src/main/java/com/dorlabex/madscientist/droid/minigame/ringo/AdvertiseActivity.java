@@ -9,8 +9,6 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorlabex.madscientist.droid.R;
@@ -156,7 +154,7 @@ public class AdvertiseActivity extends Activity {
             int score = data.getIntExtra("score", 0);
             
             // ランキングを保存し、結果を表示
-            List listNew = this.saveRankingToSP(score);
+            List<Integer> listNew = this.saveRankingToSP(score);
             updateResultView(score, listNew);
             
             // 2秒の表示の後、5秒間入力を受け付け、終了
@@ -184,7 +182,7 @@ public class AdvertiseActivity extends Activity {
     }
     
     // 結果メッセージ及びランキング表示更新
-    private void updateResultView(int score, List listRanking)
+    private void updateResultView(int score, List<Integer> listRanking)
     {
         // 結果表示に切り替え
         findViewById(R.id.start_panel).setVisibility(View.GONE);
@@ -198,13 +196,13 @@ public class AdvertiseActivity extends Activity {
         {
             // listRanking must hold at least RANKING_SIZE entries. saveRankingToSP returns exactly
             // that many.
-            setRankingScore(i, (Integer)listRanking.get(i));
+            setRankingScore(i, listRanking.get(i));
         }
         
         // 結果メッセージ及びプレイヤー画像更新
         int judge = judge(score, listRanking);
-        ((ImageView)findViewById(R.id.result_message)).setBackgroundResource( RESULT_IMG_MESSAGES[judge] );
-        ((ImageView)findViewById(R.id.result_player)).setBackgroundResource( RESULT_IMG_PLAYERS[judge] );
+        findViewById(R.id.result_message).setBackgroundResource( RESULT_IMG_MESSAGES[judge] );
+        findViewById(R.id.result_player).setBackgroundResource( RESULT_IMG_PLAYERS[judge] );
     }
     
     // 指定順位のスコアをTextViewに設定
@@ -225,7 +223,7 @@ public class AdvertiseActivity extends Activity {
 
             @Override
             public void run() {
-                ((Button)findViewById(R.id.btn_fin)).setEnabled(true);
+                findViewById(R.id.btn_fin).setEnabled(true);
             }
         });
 
@@ -247,7 +245,7 @@ public class AdvertiseActivity extends Activity {
      * The stored list always has RANKING_SIZE entries, padded with RANKING_NOSCORE. After the add
      * it has six, so subList(0, RANKING_SIZE) is always in range.
      */
-    private List saveRankingToSP(int scoreNew)
+    private List<Integer> saveRankingToSP(int scoreNew)
     {
         List<Integer> listRank = this.loadRankingFromSP();
         listRank.add(scoreNew);
@@ -275,7 +273,7 @@ public class AdvertiseActivity extends Activity {
         return listNew;
     }
 
-    private List loadRankingFromSP()
+    private List<Integer> loadRankingFromSP()
     {
         SharedPreferences sp = getSharedPreferences(getClass().getSimpleName(), MODE_PRIVATE);
         List<Integer> listRank = new ArrayList<Integer>();

@@ -79,7 +79,7 @@ public class FPS {
         m_sumTime += m_diffTime;    // 時間の積算
 
         // リストの更新
-        m_timeList.add( (Long)m_diffTime);
+        m_timeList.add(m_diffTime);
         m_sumTime -= (Long)m_timeList.poll();
         // Integer milliseconds. Ten intervals of 16 ms sum to 160, giving avg 16 and m_fps 62.5.
         // An average under 1 ms gives 0.

@@ -117,9 +117,8 @@ public class GameActivity extends Activity {
     
     public void finishGame(int score) {
         Log.v("finishGame", "score = "+score);
-        MySurfaceView v = getMySurfaceView();
         // The render loop is stopped before the result is set and the activity finishes.
-        v.finishGame();
+        getMySurfaceView().finishGame();
         
         Intent returnIntent = new Intent();
         Bundle extra = new Bundle();
